@@ -1,0 +1,56 @@
+package com.velririx.windows.launcher.ten;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Starts HomeActivity as Android does for the home screen, on a device with the given apps.
+ */
+class Launcher {
+    static final String DEFAULT_GAME = "airhockey.dual.com.dualairhockey";
+
+    /** HomeActivity's statics outlive an activity, as on a device; each test starts from a new process. */
+    static void newProcess() {
+        HomeActivity.packagesNameMap.clear();
+        HomeActivity.packagesCustomMap.clear();
+        HomeActivity.apps = null;
+        HomeActivity.browserPackage = null;
+        HomeActivity.XBOX_PACKAGE_URL = DEFAULT_GAME;
+    }
+
+    static void install(String packageName, String label) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        ActivityInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        info.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(HomeActivity.MyPREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    static ActivityController<HomeActivity> start() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(200);
+        return controller;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
