@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -32,12 +35,23 @@ class Launcher {
     }
 
     static void install(String packageName, String label) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        packageManager.installPackage(info);
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-        info.nonLocalizedLabel = label;
+        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        packageManager.addIntentFilterForActivity(component, filter);
+    }
+
+    static void uninstall(String packageName) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.removeActivity(new ComponentName(packageName, packageName + ".Main"));
+        packageManager.removePackage(packageName);
     }
 
     static SharedPreferences prefs() {
@@ -48,6 +62,10 @@ class Launcher {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle(200);
         return controller;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     static void idle(long millis) {
