@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -24,6 +25,7 @@ import javax.net.ssl.SSLContext;
 public class GamePackServer {
     private final HttpsServer server;
     private volatile String answer;
+    private final AtomicInteger answered = new AtomicInteger();
 
     public GamePackServer() throws Exception {
         try (InputStream in = GamePackServer.class.getResourceAsStream("games.json")) {
@@ -60,6 +62,7 @@ public class GamePackServer {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
+                answered.incrementAndGet();
             }
         });
         server.start();
@@ -70,6 +73,13 @@ public class GamePackServer {
      */
     public void setAnswer(String answer) {
         this.answer = answer;
+    }
+
+    /**
+     * How many requests have been answered so far.
+     */
+    public int answered() {
+        return answered.get();
     }
 
     public void stop() {

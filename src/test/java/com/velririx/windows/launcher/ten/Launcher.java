@@ -1,5 +1,6 @@
 package com.velririx.windows.launcher.ten;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts HomeActivity as Android does for the home screen, on a device with the given apps.
@@ -66,6 +68,16 @@ class Launcher {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Runs the main looper until the condition holds, as work from other threads comes in. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     static void idle(long millis) {
