@@ -7,8 +7,8 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.model.people.Person;
 
 public class Plus {
-    public static final Api API = new Api("Plus.API");
-    public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
     public static final People PeopleApi = new People();
 
     public static class People {
