@@ -1,7 +1,6 @@
 package com.velririx.windows.launcher.ten;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.mp.win.launcher.R;
 
@@ -37,7 +36,7 @@ public class GamePackTest {
 
         HomeActivity next = Launcher.start().get();
         next.findViewById(R.id.tile_games).performClick();
-        assertEquals("com.gamepack.solitaire", shadowOf(next).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.gamepack.solitaire", Launcher.startedPackage(next));
 
         server.setAnswer("{\"games\": {\"appPackage\": \"com.other\"}}");
         final int answered = server.answered();

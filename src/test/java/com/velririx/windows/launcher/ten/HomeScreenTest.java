@@ -204,9 +204,9 @@ public class HomeScreenTest {
         Launcher.install("com.android.dialer", "Phone");
         HomeActivity next = Launcher.start().get();
         next.findViewById(R.id.taskbar_2).performClick();
-        assertEquals("com.android.contacts", shadowOf(next).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.android.contacts", Launcher.startedPackage(next));
         next.findViewById(R.id.taskbar_4).performClick();
-        assertEquals("com.android.dialer", shadowOf(next).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.android.dialer", Launcher.startedPackage(next));
     }
 
     private static void chooseBackground(HomeActivity home, int id) {

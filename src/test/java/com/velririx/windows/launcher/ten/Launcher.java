@@ -3,6 +3,7 @@ package com.velririx.windows.launcher.ten;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -64,6 +65,11 @@ class Launcher {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle(200);
         return controller;
+    }
+
+    /** The package of the next activity that the given one started. */
+    static String startedPackage(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getPackageName();
     }
 
     static PopupWindow popup() {

@@ -78,7 +78,7 @@ public class TilesTest {
         assertEquals("com.chess", Launcher.prefs().getString("PHONE_PACKAGE_KEY", ""));
 
         home.findViewById(R.id.taskbar_4).performClick();
-        assertEquals("com.chess", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.chess", Launcher.startedPackage(home));
     }
 
     /** J11: a tile opens its intent or its app; a missing app opens the dialog. */
@@ -86,7 +86,7 @@ public class TilesTest {
     public void openTile() {
         HomeActivity home = Launcher.start().get();
         home.findViewById(R.id.tile_camera).performClick();
-        assertEquals("com.android.camera2", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.android.camera2", Launcher.startedPackage(home));
         home.findViewById(R.id.tile_settings).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
@@ -107,7 +107,7 @@ public class TilesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.change_app).performClick();
         pickApp(home, "com.chess");
         home.findViewById(R.id.tile_gallery).performClick();
-        assertEquals("com.chess", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.chess", Launcher.startedPackage(home));
     }
 
     /** J11: offline, the missing-app dialog's OK only shows a toast. */
@@ -146,7 +146,7 @@ public class TilesTest {
         AppDetail restored = HomeActivity.packagesCustomMap.get("" + R.id.tile_camera);
         assertEquals(0x800050ef, restored.bGColor);
         next.findViewById(R.id.tile_camera).performClick();
-        assertEquals("com.chess", shadowOf(next).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.chess", Launcher.startedPackage(next));
     }
 
     /** J12: App info and Uninstall act on an installed tile app, and are hidden for a missing one. */
@@ -179,6 +179,6 @@ public class TilesTest {
         assertNull(HomeActivity.packagesCustomMap.get("" + R.id.tile_camera));
         assertNotNull(home.findViewById(R.id.tile_camera).getBackground());
         home.findViewById(R.id.tile_camera).performClick();
-        assertEquals("com.android.camera2", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.android.camera2", Launcher.startedPackage(home));
     }
 }
