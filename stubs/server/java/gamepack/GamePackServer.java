@@ -47,21 +47,17 @@ public class GamePackServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-                int status = 200;
-                if (!"GET".equals(exchange.getRequestMethod())) {
-                    status = 405;
-                } else if (authorization == null || !authorization.startsWith("Basic ")) {
-                    status = 401;
+                if (authorization == null || !authorization.startsWith("Basic ")) {
+                    exchange.sendResponseHeaders(401, -1);
+                } else {
+                    byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "application/json");
+                    exchange.sendResponseHeaders(200, body.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
                 }
-                if (status != 200) {
-                    body = new byte[0];
-                }
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                exchange.close();
                 answered.incrementAndGet();
             }
         });
