@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mp.win.launcher.R;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +44,16 @@ public class HomeScreenTest {
         Launcher.newProcess();
     }
 
+    /** The text that row position of the list shows in the given view, as the user sees it. */
+    private static String shown(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private static List<String> labels(ListView list) {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            labels.add(((AppDetail) list.getAdapter().getItem(i)).label.toString());
+            labels.add(shown(list, i, R.id.item_app_label));
         }
         return labels;
     }
@@ -103,15 +111,20 @@ public class HomeScreenTest {
     @Test
     public void launchFromAppList() {
         Launcher.install("com.chess", "Chess");
+        Launcher.install("com.maps", "Maps");
         HomeActivity home = Launcher.start().get();
         home.findViewById(R.id.taskbar_1).performClick();
         EditText search = (EditText) home.findViewById(R.id.search_field);
-        search.setText("che");
         ListView list = (ListView) home.findViewById(R.id.apps_list_window);
+        // The last row of the full list, whatever its order, is the only match and moves to row 0.
+        List<String> all = labels(list);
+        String last = all.get(all.size() - 1);
+        search.setText(last);
+        assertEquals(Collections.singletonList(last), labels(list));
+        String name = shown(list, 0, R.id.item_app_name);
 
         list.performItemClick(null, 0, 0);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.chess", started.getComponent().getPackageName());
+        assertEquals(name, Launcher.startedPackage(home));
         assertEquals("", search.getText().toString());
         Launcher.idle(401);
         assertEquals(View.GONE, home.findViewById(R.id.mainLinear_layout).getVisibility());
