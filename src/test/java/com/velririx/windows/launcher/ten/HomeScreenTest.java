@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.mp.win.launcher.R;
 
@@ -44,16 +43,10 @@ public class HomeScreenTest {
         Launcher.newProcess();
     }
 
-    /** The text that row position of the list shows in the given view, as the user sees it. */
-    private static String shown(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static List<String> labels(ListView list) {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            labels.add(shown(list, i, R.id.item_app_label));
+            labels.add(Launcher.shown(list, i, R.id.item_app_label));
         }
         return labels;
     }
@@ -121,7 +114,7 @@ public class HomeScreenTest {
         String last = all.get(all.size() - 1);
         search.setText(last);
         assertEquals(Collections.singletonList(last), labels(list));
-        String name = shown(list, 0, R.id.item_app_name);
+        String name = Launcher.shown(list, 0, R.id.item_app_name);
 
         list.performItemClick(null, 0, 0);
         assertEquals(name, Launcher.startedPackage(home));

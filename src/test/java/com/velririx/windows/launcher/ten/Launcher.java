@@ -12,7 +12,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +73,12 @@ class Launcher {
     /** The package of the next activity that the given one started. */
     static String startedPackage(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getPackageName();
+    }
+
+    /** The text that row position of the list shows in the given view, as the user sees it. */
+    static String shown(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static PopupWindow popup() {

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.mp.win.launcher.R;
 
@@ -58,9 +57,8 @@ public class TilesTest {
         ListView list = appsList.getListView();
         assertEquals(HomeActivity.apps.size(), list.getAdapter().getCount());
         int index = appIndex(packageName);
-        View row = list.getAdapter().getView(index, null, list);
-        assertEquals(packageName, ((TextView) row.findViewById(R.id.item_app_name)).getText().toString());
-        list.performItemClick(row, index, 0);
+        assertEquals(packageName, Launcher.shown(list, index, R.id.item_app_name));
+        list.performItemClick(null, index, 0);
         assertTrue(appsList.isFinishing());
         shadowOf(home).receiveResult(pick, shadowOf(appsList).getResultCode(), shadowOf(appsList).getResultIntent());
     }
