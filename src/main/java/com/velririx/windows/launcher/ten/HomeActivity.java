@@ -77,6 +77,7 @@ import com.google.android.gms.plus.model.people.Person;
 import com.mp.win.launcher.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -243,7 +244,9 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
 
     @Override
     protected void onDestroy() {
-        if (br != null)
+        // mPager is set in the same runnable that registers br, 100 ms after the start, so a
+        // null mPager means br was never registered.
+        if (br != null && mPager != null)
             unregisterReceiver(br);
         super.onDestroy();
     }
@@ -646,9 +649,9 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
     public boolean onLongClick(View v) {
         Intent i = new Intent(this, AppsListActivity.class);
         startActivityForResult(i, 5478);
-        // Returning false leaves the long press unconsumed, so releasing the button can also
-        // deliver onClick for taskbar_4.
-        return false;
+        // Returning true consumes the long press, so releasing the button does not also deliver
+        // onClick for taskbar_4.
+        return true;
     }
 
     @Override
@@ -1082,7 +1085,12 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
                     // The URL comes from userDP, not from params. An empty params array returns
                     // null.
                     URL u = new URL(userDP.getUrl());
-                    return BitmapFactory.decodeStream(u.openConnection().getInputStream());
+                    InputStream in = u.openConnection().getInputStream();
+                    try {
+                        return BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

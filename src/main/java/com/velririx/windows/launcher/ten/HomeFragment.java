@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 					}
 
 					rootView.findViewById(apps.get(i).resId).setTag(
-							HomeActivity.packagesCustomMap.get("" + String.valueOf(apps.get(i))));
+							HomeActivity.packagesCustomMap.get("" + apps.get(i).resId));
 					// Only page 0 records the tile's default app on the custom entry.
 					HomeActivity.packagesCustomMap.get("" + apps.get(i).resId).oldAppDetail = apps.get(i);
 				} else {
@@ -472,7 +472,8 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 			break;
 		}
 
-		return false;
+		// The long press is consumed, so releasing the tile does not also launch its app.
+		return true;
 	}
 
 	@Override

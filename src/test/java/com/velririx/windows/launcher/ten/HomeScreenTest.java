@@ -25,6 +25,7 @@ import com.mp.win.launcher.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +61,8 @@ public class HomeScreenTest {
     public void homeScreenOpens() {
         Launcher.install("com.chess", "Chess");
         Launcher.prefs().edit().putInt("BACKGROUND_KEY", 0xff0050ef).commit();
+        // A home screen closed before its setup ran, 100 ms after the start, closes cleanly.
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
         HomeActivity home = Launcher.start().get();
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.pagerView);

@@ -12,7 +12,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -79,6 +82,15 @@ class Launcher {
     static String shown(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it, as a user does. */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(100);
     }
 
     static PopupWindow popup() {

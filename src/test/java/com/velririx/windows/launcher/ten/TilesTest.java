@@ -71,8 +71,9 @@ public class TilesTest {
     @Test
     public void pickPhoneApp() {
         HomeActivity home = Launcher.start().get();
-        home.findViewById(R.id.taskbar_4).performLongClick();
+        Launcher.longPress(home.findViewById(R.id.taskbar_4));
         pickApp(home, "com.chess");
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("com.chess", Launcher.prefs().getString("PHONE_PACKAGE_KEY", ""));
 
         home.findViewById(R.id.taskbar_4).performClick();
@@ -156,7 +157,8 @@ public class TilesTest {
         assertEquals(View.GONE, popup.findViewById(R.id.appInfo).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.uninstallApp).getVisibility());
 
-        home.findViewById(R.id.tile_camera).performLongClick();
+        Launcher.longPress(home.findViewById(R.id.tile_camera));
+        assertNull(shadowOf(home).getNextStartedActivity());
         popup = Launcher.popup().getContentView();
         popup.findViewById(R.id.appInfo).performClick();
         Intent info = shadowOf(home).getNextStartedActivity();
