@@ -55,7 +55,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -198,7 +197,6 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
             JSONObject object = new JSONObject(appList);
             Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
-                JSONObject jsonObject = new JSONObject();
                 String key = keys.next();
 
                 String pack = "";
@@ -869,7 +867,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
                 pw.dismiss();
             }
         });
-        ((RelativeLayout) popUpView.findViewById(R.id.remove_ads)).setOnClickListener(new OnClickListener() {
+        popUpView.findViewById(R.id.remove_ads).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -880,14 +878,14 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
                 pw.dismiss();
             }
         });
-        ((RelativeLayout) popUpView.findViewById((R.id.bg))).setOnClickListener(new OnClickListener() {
+        popUpView.findViewById(R.id.bg).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCustomDialog();
                 pw.dismiss();
             }
         });
-        ((RelativeLayout) popUpView.findViewById((R.id.reoload_apps))).setOnClickListener(new OnClickListener() {
+        popUpView.findViewById(R.id.reoload_apps).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 reLoadApps();
@@ -995,7 +993,6 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
 
     private void getFilteredList(String s) {
         List<AppDetail> tempList = new ArrayList<AppDetail>();
-        applications = new ArrayList<AppDetail>();
         for (int i = 0; i < apps.size(); i++) {
             // This is a case-insensitive prefix match on the label. "ch" matches "Chrome" and
             // "Chess", but not "Google Chrome".
@@ -1034,10 +1031,9 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect.
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // Base64.DEFAULT inserts line breaks. decodeBase64 decodes with flags 0, which is the same
         // DEFAULT mode.
         String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

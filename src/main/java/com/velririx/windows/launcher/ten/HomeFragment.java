@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -45,7 +44,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
@@ -79,7 +77,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 
 	public static final int RESULT_FIRST_USER = 1;
 
-	public static final String ACCOUNT = "page";;
+	public static final String ACCOUNT = "page";
 
 	public static final int ActRequestCode = 5478;
 	public ViewGroup rootView;
@@ -152,7 +150,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 				// The custom map is keyed by the tile's view id as a decimal string. An entry
 				// there overrides the default icon and background for that tile.
 				if (HomeActivity.packagesCustomMap.get("" + apps.get(i).resId) != null) {
-					((ImageView) rootView.findViewById(apps.get(i).resId))
+					rootView.findViewById(apps.get(i).resId)
 							.setBackgroundDrawable(convertColorIntoBitmap(HomeActivity.packagesCustomMap
 									.get("" + apps.get(i).resId).bGColor));
 
@@ -175,7 +173,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 					HomeActivity.packagesCustomMap.get("" + apps.get(i).resId).oldAppDetail = apps.get(i);
 				} else {
 
-					((ImageView) rootView.findViewById(apps.get(i).resId)).setBackgroundDrawable(apps.get(i).icon);
+					rootView.findViewById(apps.get(i).resId).setBackgroundDrawable(apps.get(i).icon);
 					rootView.findViewById(apps.get(i).resId).setTag(apps.get(i));
 				}
 				// Both listeners go on every tile. onLongClick casts the view to ImageView, so
@@ -202,7 +200,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 
 			for (int i = 0; i < apps.size(); i++) {
 				if (HomeActivity.packagesCustomMap.get("" + apps.get(i).resId) != null) {
-					((ImageView) rootView2.findViewById(apps.get(i).resId))
+					rootView2.findViewById(apps.get(i).resId)
 							.setBackgroundDrawable(convertColorIntoBitmap(HomeActivity.packagesCustomMap
 									.get("" + apps.get(i).resId).bGColor));
 
@@ -221,7 +219,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 							HomeActivity.packagesCustomMap.get("" + apps.get(i).resId));
 				} else {
 
-					((ImageView) rootView2.findViewById(apps.get(i).resId)).setBackgroundDrawable(apps.get(i).icon);
+					rootView2.findViewById(apps.get(i).resId).setBackgroundDrawable(apps.get(i).icon);
 					rootView2.findViewById(apps.get(i).resId).setTag(apps.get(i));
 				}
 				rootView2.findViewById(apps.get(i).resId).setOnClickListener(this);
@@ -294,7 +292,6 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 	private void getFilteredList(String s) {
 
 		List<AppDetail> temp = new ArrayList<AppDetail>();
-		applications = new ArrayList<AppDetail>();
 		for (int i = 0; i < HomeActivity.apps.size(); i++) {
 
 			if (HomeActivity.apps.get(i).label.toString().toLowerCase().startsWith(s)) {
@@ -379,9 +376,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 					startActivity(app.intent);
 				} else {
 
-					Intent i = null;
-
-					i = getActivity().getPackageManager().getLaunchIntentForPackage(app.packageName);
+					Intent i = getActivity().getPackageManager().getLaunchIntentForPackage(app.packageName);
 
 					if (i == null) {
 
@@ -496,7 +491,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 
 				HomeActivity.packagesCustomMap.put("" + selectedView.getId(), HomeActivity.apps.get(index));
 
-				if (((AppDetail) selectedView.getTag()) != null) {
+				if (selectedView.getTag() != null) {
 					HomeActivity.packagesCustomMap.get("" + selectedView.getId()).bGColor = ((AppDetail) selectedView
 							.getTag()).bGColor;
 
@@ -974,7 +969,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 								+ app1.packageName)));
-					} catch (android.content.ActivityNotFoundException anfe) {
+					} catch (ActivityNotFoundException anfe) {
 						try {
 							startActivity(new Intent(
 									Intent.ACTION_VIEW,
@@ -1005,11 +1000,10 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 		Rect rectPressed = new Rect(0, 0, 200, 200);
 		Bitmap imagePressed = Bitmap.createBitmap(rectPressed.width(), rectPressed.height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(imagePressed);
-		int colorPressed = color;
 		Paint paintPressed = new Paint();
 		paintPressed.setAntiAlias(true);
 		paintPressed.setStyle(Paint.Style.FILL);
-		paintPressed.setColor(colorPressed);
+		paintPressed.setColor(color);
 
 		canvas.drawRect(rectPressed, paintPressed);
 
@@ -1020,17 +1014,13 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 		paintPressed.setStrokeWidth(4);
 		canvas.drawRect(rectPressed, paintPressed);
 
-		RectF bounds = new RectF();
-		bounds.round(rectPressed);
-
 		Rect rectNormal = new Rect(0, 0, 1, 1);
 		Bitmap imageNormal = Bitmap.createBitmap(rectNormal.width(), rectNormal.height(), Bitmap.Config.ARGB_8888);
 		Canvas canvasNormal = new Canvas(imageNormal);
-		int colorNormal = color;
 		Paint paintNormal = new Paint();
 		paintNormal.setAntiAlias(true);
 
-		paintNormal.setColor(colorNormal);
+		paintNormal.setColor(color);
 
 		canvasNormal.drawRect(rectNormal, paintNormal);
 
@@ -1115,10 +1105,10 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 				appDetail.packageName = appDetail.name.toString();
 			}
 			if (!isPackageExisted(appDetail.packageName)) {
-				((RelativeLayout) popUpView.findViewById(R.id.appInfo)).setVisibility(View.GONE);
+				popUpView.findViewById(R.id.appInfo).setVisibility(View.GONE);
 			}
 
-			((RelativeLayout) popUpView.findViewById(R.id.appInfo)).setOnClickListener(new OnClickListener() {
+			popUpView.findViewById(R.id.appInfo).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -1133,7 +1123,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 				}
 			});
 		} else {
-			((RelativeLayout) popUpView.findViewById(R.id.appInfo)).setVisibility(View.GONE);
+			popUpView.findViewById(R.id.appInfo).setVisibility(View.GONE);
 		}
 
 		if (app != null) {
@@ -1144,10 +1134,10 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 			}
 
 			if (!isPackageExisted(appDetail.packageName)) {
-				((RelativeLayout) popUpView.findViewById(R.id.uninstallApp)).setVisibility(View.GONE);
+				popUpView.findViewById(R.id.uninstallApp).setVisibility(View.GONE);
 			}
 
-			((RelativeLayout) popUpView.findViewById(R.id.uninstallApp)).setOnClickListener(new OnClickListener() {
+			popUpView.findViewById(R.id.uninstallApp).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -1174,11 +1164,9 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 				}
 			});
 		} else {
-			((RelativeLayout) popUpView.findViewById(R.id.uninstallApp)).setVisibility(View.GONE);
+			popUpView.findViewById(R.id.uninstallApp).setVisibility(View.GONE);
 		}
 
-		float density = getResources().getDisplayMetrics().density;
-		int i = (int) (-100 / density);
 		// The popup is raised by 100 dp from the anchor's bottom edge. At density 2.0 that is 200
 		// px.
 		pw.showAsDropDown(view, 0, -getDpiFromPixel(getActivity(), 100));
@@ -1200,7 +1188,6 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 
 	public boolean isPackageExisted(String targetPackage) {
 		PackageManager pm = getActivity().getPackageManager();
-		;
 		try {
 			// NameNotFoundException is the only "not installed" signal. The flag only sets what is
 			// loaded into the returned info.
