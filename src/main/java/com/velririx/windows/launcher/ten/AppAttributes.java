@@ -29,7 +29,7 @@ public class AppAttributes {
         tile(appsA, R.id.tile_messages, "com.android.messaging", 0xff6900fe, R.drawable.tile_messages);
 
         // The games tile opens the first game of the game-pack answer (HomeActivity.auth_basic).
-        tile(appsB, R.id.tile_games, HomeActivity.XBOX_PACKAGE_URL, 0xff60a917, R.drawable.tile_games);
+        tile(appsB, R.id.tile_games, HomeActivity.XBOX_PACKAGE, 0xff60a917, R.drawable.tile_games);
         tile(appsB, R.id.tile_music, "com.android.music", 0xfff96700, R.drawable.tile_music);
         tile(appsB, R.id.tile_calendar, "com.android.calendar", 0xff00aba9, R.drawable.tile_calendar);
         tile(appsB, R.id.tile_clock, "com.android.deskclock", 0xff76608a, R.drawable.tile_clock);

@@ -92,7 +92,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
     public static int UNINSTALL_REQUEST_CODE = 23123;
     public static String APP_INTSTALL = "com.wp.app.install.receiver";
     public static String APP_UNINTSTALL = "com.wp.app.uninstall.receiver";
-    public static String XBOX_PACKAGE_URL = "airhockey.dual.com.dualairhockey";
+    public static String XBOX_PACKAGE = "airhockey.dual.com.dualairhockey";
     public static HashMap<String, AppDetail> packagesNameMap = new HashMap<String, AppDetail>();
     public static HashMap<String, AppDetail> packagesCustomMap = new HashMap<String, AppDetail>();
     public static ArrayList<AppDetail> apps;
@@ -413,7 +413,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
         final Paint paint = new Paint();
 
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        final Rect recfF = new Rect(0, 0, width, height);
+        final Rect outputRect = new Rect(0, 0, width, height);
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
@@ -423,7 +423,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
         // SRC_IN keeps the source pixels only where the black circle was drawn, which gives a
         // round crop.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, recfF, paint);
+        canvas.drawBitmap(bitmap, rect, outputRect, paint);
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
@@ -772,7 +772,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     try {
-                        XBOX_PACKAGE_URL = json.getJSONArray("games").getJSONObject(0).get("appPackage").toString();
+                        XBOX_PACKAGE = json.getJSONArray("games").getJSONObject(0).get("appPackage").toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -782,7 +782,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return XBOX_PACKAGE_URL;
+        return XBOX_PACKAGE;
     }
 
     void showCustomDialog() {

@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 	 * application widget needs any of its own runtime parameters and if so it will start the appropriate activity and
 	 * otherwise go to the #createWidget method.
 	 */
-	private void configureWidget(Intent data, View v1) {
+	private void configureWidget(Intent data, View layout) {
 		// An id of -1 means the result carried no widget id.
 		Bundle extras = data.getExtras();
 		int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 			// Start the configuration
 			startActivityForResult(intent, REQUEST_CREATE_APPWIDGET);
 		} else {
-			createWidget(data, v1);
+			createWidget(data, layout);
 		}
 	}
 
@@ -665,7 +665,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 	 * Called when a particular application widget requires no configuration or as a continuation of the
 	 * #configureWidget method.
 	 */
-	public void createWidget(Intent data, View layout1) {
+	public void createWidget(Intent data, View layout) {
 
 		Bundle extras = data.getExtras();
 
@@ -684,7 +684,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 		hostView.setAppWidget(appWidgetId, appWidgetInfo);
 
 		// Any previous widget in the slot is removed, so each slot shows at most one view.
-		parent = (LinearLayout) layout1;
+		parent = (LinearLayout) layout;
 		parent.removeAllViews();
 		parent.addView(hostView);
 		parent.setOnClickListener(new OnClickListener() {
@@ -734,7 +734,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 		return outputMap;
 	}
 
-	public void ShowSaveWidget(View layout1, int widNo) {
+	public void ShowSaveWidget(View layout, int widNo) {
 
 		try {
 			SharedPreferences sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -751,7 +751,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 				hostView = mAppWidgetHost.createView(getActivity(), widgetSaved, appWidgetInfo);
 
 				hostView.setAppWidget(widgetSaved, appWidgetInfo); // for displaying saved widget
-				parent = (LinearLayout) layout1;
+				parent = (LinearLayout) layout;
 				parent.removeAllViews();
 				parent.addView(hostView);
 
@@ -928,7 +928,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 		return randomNum;
 	}
 
-	public void AlertDialogbox(AppDetail app1) {
+	public void AlertDialogbox(AppDetail app) {
 		// custom dialog
 
 		final Dialog dialog = new Dialog(getActivity());
@@ -968,13 +968,13 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 				if (isOnline()) {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-								+ app1.packageName)));
+								+ app.packageName)));
 					} catch (ActivityNotFoundException anfe) {
 						try {
 							startActivity(new Intent(
 									Intent.ACTION_VIEW,
 									Uri.parse("https://play.google.com/store/apps/details?id="
-											+ app1.packageName)));
+											+ app.packageName)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1169,17 +1169,17 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 
 		// The popup is raised by 100 dp from the anchor's bottom edge. At density 2.0 that is 200
 		// px.
-		pw.showAsDropDown(view, 0, -getDpiFromPixel(getActivity(), 100));
+		pw.showAsDropDown(view, 0, -getPixelFromDp(getActivity(), 100));
 
 	}
 
 	/**
 	 * This converts dp to pixels: 100 at density 1.5 returns 150.
 	 */
-	public int getDpiFromPixel(Context context, int pixel) {
-		int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, context.getResources()
+	public int getPixelFromDp(Context context, int dp) {
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
 				.getDisplayMetrics());
-		return dp;
+		return px;
 	}
 
 	void basicCb(JSONObject object) {

@@ -32,7 +32,7 @@ public class GamePackTest {
     public void gamePackFillsGamesTile() throws Exception {
         Launcher.install("com.gamepack.solitaire", "Solitaire");
         Launcher.start();
-        Launcher.waitFor(() -> "com.gamepack.solitaire".equals(HomeActivity.XBOX_PACKAGE_URL));
+        Launcher.waitFor(() -> "com.gamepack.solitaire".equals(HomeActivity.XBOX_PACKAGE));
 
         HomeActivity next = Launcher.start().get();
         next.findViewById(R.id.tile_games).performClick();
@@ -44,6 +44,6 @@ public class GamePackTest {
         Launcher.waitFor(() -> server.answered() >= answered + 2);
         Thread.sleep(500);
         Launcher.idle(10);
-        assertEquals("com.gamepack.solitaire", HomeActivity.XBOX_PACKAGE_URL);
+        assertEquals("com.gamepack.solitaire", HomeActivity.XBOX_PACKAGE);
     }
 }

@@ -40,7 +40,7 @@ class Launcher {
         HomeActivity.packagesCustomMap.clear();
         HomeActivity.apps = null;
         HomeActivity.browserPackage = null;
-        HomeActivity.XBOX_PACKAGE_URL = DEFAULT_GAME;
+        HomeActivity.XBOX_PACKAGE = DEFAULT_GAME;
     }
 
     static void install(String packageName, String label) {
