@@ -598,7 +598,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
         }
         // This is the result from AppsListActivity, started by a long press on taskbar_4. The
         // returned index points into apps. An intent without the extra selects index 0.
-        if (requestCode == 5478 && responseCode == 5588) {
+        if (requestCode == HomeFragment.ActRequestCode && responseCode == 5588) {
             int index = intent.getIntExtra("index", 0);
             String phoneAppPackageName = apps.get(index).name.toString();
             SharedPreferences sharedpreferences;
@@ -646,7 +646,7 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
     @Override
     public boolean onLongClick(View v) {
         Intent i = new Intent(this, AppsListActivity.class);
-        startActivityForResult(i, 5478);
+        startActivityForResult(i, HomeFragment.ActRequestCode);
         // Returning true consumes the long press, so releasing the button does not also deliver
         // onClick for taskbar_4.
         return true;
@@ -1034,15 +1034,14 @@ public class HomeActivity extends FragmentActivity implements ConnectionCallback
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect.
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        // Base64.DEFAULT inserts line breaks. decodeBase64 decodes with flags 0, which is the same
-        // DEFAULT mode.
+        // Base64.DEFAULT inserts line breaks, and decodeBase64 decodes in the same DEFAULT mode.
         String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         Log.d("Image Log:", imageEncoded);
         return imageEncoded;
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         // This returns null when the decoded bytes are not an image the platform can read.
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }

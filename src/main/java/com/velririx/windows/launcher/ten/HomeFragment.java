@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 
 	public boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getActivity()
-				.getSystemService(getActivity().CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		// There is no active network when getActiveNetworkInfo returns null.
 		return (netInfo != null && netInfo.isConnected());
@@ -981,8 +981,7 @@ public class HomeFragment extends Fragment implements OnClickListener, OnLongCli
 
 					}
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "Internet is not available", 0).show();
+					Toast.makeText(getActivity(), "Internet is not available", Toast.LENGTH_SHORT).show();
 				}
 				dialog.dismiss();
 
