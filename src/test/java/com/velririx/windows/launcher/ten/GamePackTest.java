@@ -27,7 +27,7 @@ public class GamePackTest {
         server.stop();
     }
 
-    /** J14: the first game of the game-pack answer becomes the games tile; a malformed answer changes nothing. */
+    /** The first game of the game-pack answer becomes the games tile; a malformed answer changes nothing. */
     @Test
     public void gamePackFillsGamesTile() throws Exception {
         Launcher.install("com.gamepack.solitaire", "Solitaire");

@@ -56,7 +56,7 @@ public class HomeScreenTest {
         return labels(list).indexOf(label);
     }
 
-    /** J1: the home screen opens with its pages, taskbar, saved background, apps and analytics hit. */
+    /** The home screen opens with its pages, taskbar, saved background, apps and analytics hit. */
     @Test
     public void homeScreenOpens() {
         Launcher.install("com.chess", "Chess");
@@ -77,7 +77,7 @@ public class HomeScreenTest {
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("Main Screen Opened"));
     }
 
-    /** J2: taskbar_1 opens the start menu; a second click, Back or the empty area close it after 400 ms. */
+    /** taskbar_1 opens the start menu; a second click, Back or the empty area close it after 400 ms. */
     @Test
     public void startMenuOpensAndCloses() {
         HomeActivity home = Launcher.start().get();
@@ -103,7 +103,7 @@ public class HomeScreenTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
-    /** J3: a click in the app list starts the app, closes the menu and clears the search. */
+    /** A click in the app list starts the app, closes the menu and clears the search. */
     @Test
     public void launchFromAppList() {
         Launcher.install("com.chess", "Chess");
@@ -126,7 +126,7 @@ public class HomeScreenTest {
         assertEquals(View.GONE, home.findViewById(R.id.mainLinear_layout).getVisibility());
     }
 
-    /** J4: the search is a case-insensitive label prefix filter; Enter hides the keyboard. */
+    /** The search is a case-insensitive label prefix filter; Enter hides the keyboard. */
     @Test
     public void searchFiltersAppList() {
         Launcher.install("com.chess", "Chess");
@@ -149,7 +149,7 @@ public class HomeScreenTest {
         assertEquals(InputType.TYPE_NULL, search.getInputType());
     }
 
-    /** J5: a long click asks to uninstall the app; only RESULT_OK removes its row. */
+    /** A long click asks to uninstall the app; only RESULT_OK removes its row. */
     @Test
     public void uninstallFromAppList() {
         Launcher.install("com.chess", "Chess");
@@ -170,7 +170,7 @@ public class HomeScreenTest {
         assertEquals(-1, indexOf(list, "Chess"));
     }
 
-    /** J6: package broadcasts and the settings popup's reload load the installed apps again. */
+    /** Package broadcasts and the settings popup's reload load the installed apps again. */
     @Test
     public void packageChangesReloadAppList() {
         HomeActivity home = Launcher.start().get();
@@ -192,7 +192,7 @@ public class HomeScreenTest {
         assertTrue(indexOf(list, "Maps") >= 0);
     }
 
-    /** J7: taskbar_2..5 open contacts, the first page, the phone app and a web search. */
+    /** taskbar_2..5 open contacts, the first page, the phone app and a web search. */
     @Test
     public void taskbarShortcuts() {
         HomeActivity home = Launcher.start().get();
@@ -224,7 +224,7 @@ public class HomeScreenTest {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
-    /** J9: the settings popup sets and saves the background, and opens the store page. */
+    /** The settings popup sets and saves the background, and opens the store page. */
     @Test
     public void settingsPopup() {
         HomeActivity home = Launcher.start().get();
@@ -251,7 +251,7 @@ public class HomeScreenTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J15: an interstitial is shown on the 6th resume, then on every 7th. */
+    /** An interstitial is shown on the 6th resume, then on every 7th. */
     @Test
     public void interstitialOnResume() {
         ActivityController<HomeActivity> controller = Launcher.start();

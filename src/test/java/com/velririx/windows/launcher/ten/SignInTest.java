@@ -51,7 +51,7 @@ public class SignInTest {
         assertRoundRed(((BitmapDrawable) ((ImageView) home.findViewById(R.id.loginIcon)).getDrawable()).getBitmap());
     }
 
-    /** J10: online, the person's name and round picture are shown, saved and shown again at the next start. */
+    /** Online, the person's name and round picture are shown, saved and shown again at the next start. */
     @Test
     public void signIn() throws Exception {
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -80,7 +80,7 @@ public class SignInTest {
         }
     }
 
-    /** J10: with nobody signed in the icon works again; offline it only shows a toast. */
+    /** With nobody signed in the icon works again; offline it only shows a toast. */
     @Test
     public void signInFails() {
         HomeActivity home = Launcher.start().get();

@@ -67,7 +67,7 @@ public class TilesTest {
         return new JSONObject(Launcher.prefs().getString("AppsList", "{}")).getJSONObject("" + resId);
     }
 
-    /** J8: a long click on taskbar_4 picks the phone app, which taskbar_4 then opens. */
+    /** A long click on taskbar_4 picks the phone app, which taskbar_4 then opens. */
     @Test
     public void pickPhoneApp() {
         HomeActivity home = Launcher.start().get();
@@ -80,7 +80,7 @@ public class TilesTest {
         assertEquals("com.chess", Launcher.startedPackage(home));
     }
 
-    /** J11: a tile opens its intent or its app; a missing app opens the dialog. */
+    /** A tile opens its intent or its app; a missing app opens the dialog. */
     @Test
     public void openTile() {
         HomeActivity home = Launcher.start().get();
@@ -109,7 +109,7 @@ public class TilesTest {
         assertEquals("com.chess", Launcher.startedPackage(home));
     }
 
-    /** J11: offline, the missing-app dialog's OK only shows a toast. */
+    /** Offline, the missing-app dialog's OK only shows a toast. */
     @Test
     public void missingAppOffline() {
         HomeActivity home = Launcher.start().get();
@@ -120,7 +120,7 @@ public class TilesTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J12: Change app and Change colour customise a tile, saved and shown by the next start. */
+    /** Change app and Change colour customise a tile, saved and shown by the next start. */
     @Test
     public void customiseTile() throws Exception {
         HomeActivity home = Launcher.start().get();
@@ -148,7 +148,7 @@ public class TilesTest {
         assertEquals("com.chess", Launcher.startedPackage(next));
     }
 
-    /** J12: App info and Uninstall act on an installed tile app, and are hidden for a missing one. */
+    /** App info and Uninstall act on an installed tile app, and are hidden for a missing one. */
     @Test
     public void tilePopupRows() {
         HomeActivity home = Launcher.start().get();

@@ -40,7 +40,7 @@ public class WidgetsTest {
         return new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
     }
 
-    /** J13: a picked widget without a configure activity goes into its slot, is saved and shown again. */
+    /** A picked widget without a configure activity goes into its slot, is saved and shown again. */
     @Test
     public void addWidget() {
         HomeActivity home = Launcher.start().get();
@@ -63,7 +63,7 @@ public class WidgetsTest {
         assertEquals(id, ((AppWidgetHostView) slot.getChildAt(0)).getAppWidgetId());
     }
 
-    /** J13: a provider's configure activity runs before the widget is placed; a cancelled pick frees its id. */
+    /** A provider's configure activity runs before the widget is placed; a cancelled pick frees its id. */
     @Test
     public void configureAndCancel() {
         final List<Object> deleted = new ArrayList<Object>();
